@@ -1,0 +1,21 @@
+// Stand-in for Minecraft's ServerGamePacketListenerImpl: a player's connection and the packets it handles.
+package net.minecraft.server.network;
+
+import net.minecraft.network.Connection;
+import net.minecraft.network.protocol.game.ServerboundClientCommandPacket;
+import net.minecraft.server.level.ServerPlayer;
+
+public class ServerGamePacketListenerImpl {
+    private final Connection connection = new Connection();
+    public ServerPlayer player;
+
+    public ServerGamePacketListenerImpl(ServerPlayer player) { this.player = player; }
+
+    public Connection getConnection() { return connection; }
+
+    /** A respawn request does something only for a dead player. */
+    public void handleClientCommand(ServerboundClientCommandPacket packet) {
+        if (packet.action() == ServerboundClientCommandPacket.Action.PERFORM_RESPAWN && player.isDeadOrDying())
+            player.server.getPlayerList().respawn(player);
+    }
+}

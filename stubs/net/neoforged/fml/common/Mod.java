@@ -1,0 +1,13 @@
+// Stand-in for NeoForge's @Mod: marks a mod's entry class, and the sides it is built on.
+package net.neoforged.fml.common;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+import net.neoforged.api.distmarker.Dist;
+
+@Retention(RetentionPolicy.RUNTIME)
+public @interface Mod {
+    String value();
+    Dist[] dist() default { Dist.CLIENT, Dist.DEDICATED_SERVER };
+}
