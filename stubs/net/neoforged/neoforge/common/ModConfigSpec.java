@@ -27,7 +27,7 @@ public class ModConfigSpec {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-        file = CommentedFileConfig.builder(path, TomlFormat.instance()).build();
+        file = CommentedFileConfig.builder(path, TomlFormat.instance()).sync().preserveInsertionOrder().build();
         file.load();
         for (ConfigValue<?> value : values) value.read(file.get(value.path));
         save();
