@@ -79,6 +79,6 @@ public final class RespawnExample {
         System.out.println("Alex is back: " + now.level().dimension().location() + " " + now.position()
                 + String.format(", %.1f blocks from the death point, %.1f from Steve", now.position().distanceTo(deathPoint), now.position().distanceTo(member.position()))
                 + ", with " + now.totalExperience + " XP (level " + now.experienceLevel + ")");
-        now.messages.forEach(message -> System.out.println("Chat: " + message.getString()));
+        now.connection.messages.forEach(message -> System.out.println("Chat: " + message.getString()));
     }
 }

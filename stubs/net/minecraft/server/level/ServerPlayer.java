@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's ServerPlayer: a player on the server, with a connection, a spawn point and chat.
 package net.minecraft.server.level;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -27,8 +25,6 @@ public class ServerPlayer extends Player {
     /** The spawn point; a null dimension means the world spawn. */
     public ResourceKey<Level> respawnDimension;
     public Vec3 respawnPosition;
-    /** Chat messages received. */
-    public final List<Component> messages = new ArrayList<>();
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, UUID id, String name) {
         super(id, level, name);
@@ -36,7 +32,7 @@ public class ServerPlayer extends Player {
     }
 
     public ServerLevel serverLevel() { return (ServerLevel) level; }
-    public void sendSystemMessage(Component message) { messages.add(message); }
+    public void sendSystemMessage(Component message) { connection.messages.add(message); }
 
     public void teleportTo(ServerLevel level, double x, double y, double z, Set<?> relative, float yRot, float xRot) {
         this.level = level; this.position = new Vec3(x, y, z); this.yRot = yRot; this.xRot = xRot;
