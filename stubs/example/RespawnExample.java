@@ -3,6 +3,7 @@
 package example;
 
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 import java.util.UUID;
 
@@ -30,7 +31,7 @@ public final class RespawnExample {
         String choice = args.length > 0 ? args[0] : "nearby";
         Minecraft client = new Minecraft(640, 360);
         ModList.get().load(Dist.CLIENT, List.of("ftbteams"), RespawnChoices.class, RespawnChoicesClient.class);
-        MinecraftServer server = new MinecraftServer(Files.createTempDirectory("respawnchoices"));
+        MinecraftServer server = new MinecraftServer(Files.createTempDirectory(Path.of("target"), "example"));
         ServerLevel overworld = server.overworld();
         for (int x = -128; x < 128; x++)
             for (int z = -128; z < 128; z++) overworld.setBlock(new BlockPos(x, -1, z), Blocks.STONE);

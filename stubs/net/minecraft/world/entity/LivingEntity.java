@@ -10,7 +10,6 @@ public class LivingEntity extends Entity {
 
     public LivingEntity(UUID id, Level level) { super(id, level); }
 
-    public float getHealth() { return health; }
     public void setHealth(float health) { this.health = health; }
     public boolean isDeadOrDying() { return health <= 0; }
     @Override public boolean isAlive() { return super.isAlive() && health > 0; }

@@ -12,6 +12,7 @@ import com.ralsario.respawnchoices.network.TeamRosterPayload.Member;
 import com.ralsario.respawnchoices.respawn.RespawnChoice;
 
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Collections;
 import java.util.List;
 import java.util.Set;
@@ -149,7 +150,7 @@ class ClientTest {
         assertTrue(lookup.sameParty(a, b));
         assertFalse(lookup.sameParty(a, c));
         assertFalse(lookup.sameParty(d, d));
-        FTBTeamsAPI.api().manager = new TeamManager(new MinecraftServer(Files.createTempDirectory("other")));
+        FTBTeamsAPI.api().manager = new TeamManager(new MinecraftServer(Files.createTempDirectory(Path.of("target"), "other")));
         assertFalse(lookup.sameParty(a, b));
     }
 }

@@ -45,7 +45,7 @@ public final class TestHost {
     public final ServerPlayer player;
 
     public TestHost(String toml) throws IOException {
-        Path dir = Files.createTempDirectory("respawnchoices");
+        Path dir = Files.createTempDirectory(Path.of("target"), "host");
         config = dir.resolve("serverconfig/respawnchoices-server.toml");
         Files.createDirectories(config.getParent());
         if (toml != null) Files.writeString(config, toml);

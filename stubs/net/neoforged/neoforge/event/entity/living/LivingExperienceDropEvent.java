@@ -4,15 +4,13 @@ package net.neoforged.neoforge.event.entity.living;
 import net.minecraft.world.entity.LivingEntity;
 
 public class LivingExperienceDropEvent extends LivingEvent {
-    private final int originalExperience;
     private int droppedExperience;
 
-    public LivingExperienceDropEvent(LivingEntity entity, int originalExperience) {
+    public LivingExperienceDropEvent(LivingEntity entity, int droppedExperience) {
         super(entity);
-        this.originalExperience = this.droppedExperience = originalExperience;
+        this.droppedExperience = droppedExperience;
     }
 
-    public int getOriginalExperience() { return originalExperience; }
     public int getDroppedExperience() { return droppedExperience; }
     public void setDroppedExperience(int droppedExperience) { this.droppedExperience = droppedExperience; }
 }
