@@ -112,8 +112,7 @@ class ClientTest {
         host.die();
         AbstractWidget party = host.widget("respawnchoices.button.teammate");
         assertEquals(Tooltip.create(Component.translatable("respawnchoices.tooltip.select_member")), party.getTooltip());
-        AbstractWidget panel = host.client.screen.children().stream().filter(w -> w instanceof PartyRespawnPanel).findFirst().orElseThrow();
-        host.click(panel, 20, 30);
+        host.click(host.panel(), 20, 30);
         assertEquals(Component.translatable("respawnchoices.button.near_name", "Steve"), party.getMessage());
         assertTrue(party.active);
         assertNull(party.getTooltip());

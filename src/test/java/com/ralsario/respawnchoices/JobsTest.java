@@ -2,7 +2,6 @@ package com.ralsario.respawnchoices;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.ralsario.respawnchoices.client.PartyRespawnPanel;
 import com.ralsario.respawnchoices.compat.TeamIntegration;
 import com.ralsario.respawnchoices.network.ClientRoster;
 import com.ralsario.respawnchoices.network.RespawnRequestPayload;
@@ -72,7 +71,7 @@ class JobsTest {
         host.tick();
         assertTrue(nearby.active && spawn.active);
         for (String key : List.of("respawnchoices.button.teammate", "respawnchoices.button.refresh")) assertTrue(host.widget(key).visible);
-        assertTrue(host.client.screen.children().stream().anyMatch(w -> w instanceof PartyRespawnPanel && w.visible));
+        assertTrue(host.panel().visible);
 
         TestHost noTeams = new TestHost("[team_respawn]\nenabled = false\n");
         noTeams.die();
@@ -107,8 +106,7 @@ class JobsTest {
         host.die();
         TeamRosterPayload.Member member = ClientRoster.current.members().get(0);
         assertEquals(List.of("Steve", 0, 12L), List.of(member.name(), member.status(), member.distance()));
-        AbstractWidget panel = host.client.screen.children().stream().filter(w -> w instanceof PartyRespawnPanel).findFirst().orElseThrow();
-        host.click(panel, 20, 30);
+        host.click(host.panel(), 20, 30);
         host.click("respawnchoices.button.near_name", "Steve");
         double distance = host.distanceFrom(50.5, 46.5);
         assertTrue(distance >= 2 && distance <= 8, "distance " + distance);

@@ -1,5 +1,6 @@
 package com.ralsario.respawnchoices;
 
+import com.ralsario.respawnchoices.client.PartyRespawnPanel;
 import com.ralsario.respawnchoices.client.RespawnChoicesClient;
 import com.ralsario.respawnchoices.network.ClientRoster;
 import com.ralsario.respawnchoices.network.RespawnRequestPayload;
@@ -83,6 +84,10 @@ public final class TestHost {
     public AbstractWidget widget(String key, Object... args) {
         Component label = Component.translatable(key, args);
         return client.screen.children().stream().filter(w -> w.getMessage().equals(label)).findFirst().orElse(null);
+    }
+
+    public AbstractWidget panel() {
+        return client.screen.children().stream().filter(w -> w instanceof PartyRespawnPanel).findFirst().orElseThrow();
     }
 
     public void click(AbstractWidget widget, int dx, int dy) { client.screen.mouseClicked(widget.getX() + dx, widget.getY() + dy, 0); tick(); }
