@@ -103,6 +103,10 @@ class ClientTest {
         panel.mouseScrolled(10, 50, 0, 100);
         panel.mouseClicked(10, 21, 0);
         assertEquals("M0", panel.selection().name());
+        panel.keyPressed(GLFW.GLFW_KEY_DOWN, 0, 0);
+        panel.keyPressed(GLFW.GLFW_KEY_DOWN, 0, 0);
+        assertTrue(panel.mouseClicked(10, 45, 0));
+        assertEquals("M1", panel.selection().name());
     }
 
     @Test

@@ -167,7 +167,7 @@ public final class PartyRespawnPanel extends AbstractWidget {
                 ClientRoster.status = "";
                 // Scrolls so the newly chosen row sits at the bottom of the view, then clamps it
                 // to the valid range.
-                scroll = Math.max(0, i * ROW - (height - HEADER - ROW));
+                scroll = Math.max(0, i * ROW - (height - HEADER - 3 - ROW));
                 clamp();
                 return true;
             }
