@@ -16,7 +16,7 @@ public record TeamRosterPayload(UUID deathToken,boolean installed,boolean nearby
         public TeamRosterPayload decode(RegistryFriendlyByteBuf b){
             // Rejects negative cooldowns and more than 256 members before allocating, so a bad
             // count cannot force a huge list; the list is copied immutable.
-            UUID t=b.readUUID();boolean i=b.readBoolean();boolean n=b.readBoolean();boolean o=b.readBoolean();int nc=b.readVarInt();int pc=b.readVarInt();if(nc<0||pc<0)throw new IllegalArgumentException("Invalid cooldown duration");int c=b.readVarInt();if(c<0||c>256)throw new IllegalArgumentException("Invalid roster size");var m=new ArrayList<Member>();for(int q=0;q<c;q++)m.add(new Member(b.readUUID(),b.readUtf(64),b.readResourceLocation(),b.readVarLong(),b.readVarInt()));return new TeamRosterPayload(t,i,n,o,nc,pc,List.copyOf(m));
+            UUID token=b.readUUID();boolean installed=b.readBoolean();boolean nearbyEnabled=b.readBoolean();boolean teamEnabled=b.readBoolean();int nearbyCooldown=b.readVarInt();int partyCooldown=b.readVarInt();if(nearbyCooldown<0||partyCooldown<0)throw new IllegalArgumentException("Invalid cooldown duration");int count=b.readVarInt();if(count<0||count>256)throw new IllegalArgumentException("Invalid roster size");var members=new ArrayList<Member>();for(int i=0;i<count;i++)members.add(new Member(b.readUUID(),b.readUtf(64),b.readResourceLocation(),b.readVarLong(),b.readVarInt()));return new TeamRosterPayload(token,installed,nearbyEnabled,teamEnabled,nearbyCooldown,partyCooldown,List.copyOf(members));
         }
         public void encode(RegistryFriendlyByteBuf b, TeamRosterPayload p){
             // Write order must mirror decode exactly; names over 64 characters fail to encode.
