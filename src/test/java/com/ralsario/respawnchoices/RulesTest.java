@@ -78,7 +78,7 @@ class RulesTest {
         RespawnConfig.LEGACY_LIMITS.set(false);
         assertBand(10, 20, 22, 38);
         RespawnConfig.PARTY_TARGET.set(3);
-        assertEquals(List.of(2, 6), List.of(RespawnConfig.teamSettings().minDistance(), RespawnConfig.teamSettings().maxDistance()));
+        assertEquals(List.of(2, 6), List.of(RespawnConfig.partySettings().minDistance(), RespawnConfig.partySettings().maxDistance()));
     }
 
     @Test

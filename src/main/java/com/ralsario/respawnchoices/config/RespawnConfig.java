@@ -159,10 +159,9 @@ public final class RespawnConfig {
     public static boolean partyEnabled() { return PARTY_ENABLED.get() && TEAM_ENABLED.get(); }
 
     /**
-     * Despite its name, this builds from the party_respawn values; the team_respawn distances are
-     * not used here.
+     * Builds from the party_respawn values; the team_respawn distances are not used here.
      */
-    public static SearchSettings teamSettings() {
+    public static SearchSettings partySettings() {
         return new SearchSettings(
                 Math.max(2, PARTY_TARGET.get() - PARTY_TOLERANCE.get()),
                 PARTY_TARGET.get() + PARTY_TOLERANCE.get(),

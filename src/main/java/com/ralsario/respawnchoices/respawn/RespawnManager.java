@@ -295,7 +295,7 @@ public final class RespawnManager {
             }
             Optional<BlockPos> safe = SafePositionFinder.find(level, reference,
                     payload.choice() == RespawnChoice.TEAMMATE
-                            ? RespawnConfig.teamSettings() : RespawnConfig.nearbySettings(), player);
+                            ? RespawnConfig.partySettings() : RespawnConfig.nearbySettings(), player);
             Vec3 position;
             if (safe.isPresent()) position = Vec3.atBottomCenterOf(safe.get());
             else {
@@ -417,7 +417,7 @@ public final class RespawnManager {
                     || !target.get().level().dimension().equals(destination.teammateDimension())) {
                 DimensionTransition normal = destination.fallback();
                 player.teleportTo(normal.newLevel(), normal.pos().x, normal.pos().y, normal.pos().z,
-                        java.util.Set.of(), normal.yRot(), normal.xRot());
+                        Set.of(), normal.yRot(), normal.xRot());
                 fallback(player, true);
                 return;
             }
