@@ -39,7 +39,7 @@ public final class RespawnEvents {
         if(event.isEndConquered()||!(event.getEntity() instanceof ServerPlayer p))return;
         // Arrival is checked before XP is restored and the cooldown recorded.
         RespawnManager.validateArrival(p);
-        if(RespawnConfig.ENABLE_XP_SYSTEM.get()&&RespawnManager.getDeath(p).isPresent()){int xp=RespawnManager.calculateFinalXp(p);RespawnManager.restoreXp(p,xp);}
+        if(RespawnConfig.ENABLE_XP_SYSTEM.get()&&RespawnManager.getDeath(p).isPresent())RespawnManager.restoreXp(p,RespawnManager.calculateFinalXp(p));
         // The cooldown starts only after a respawn through a choice finishes, read before
         // finishRespawn.
         RespawnManager.getPendingChoice(p).ifPresent(c->RespawnCooldowns.recordSuccess(p,c));
