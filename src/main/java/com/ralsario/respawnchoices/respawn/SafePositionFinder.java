@@ -50,12 +50,12 @@ public final class SafePositionFinder {
             int samples = Math.min(24, Math.max(4, stageSettings.attempts()));
             for (int i = 0; i < samples && System.nanoTime() < stageDeadline; i++) {
                 // Golden-ratio spacing spreads the sampled columns evenly around the reference point
-                double variance = 0.2D + 0.6D * ((i * 0.6180339887498949D) % 1.0D);
+                double fraction = 0.2D + 0.6D * ((i * 0.6180339887498949D) % 1.0D);
                 // The first sample of the last stage is the reference column itself at distance
                 // zero.
                 double distance = stage == stages.length - 1 && i == 0
                     ? 0.0D
-                    : stageSettings.minDistance() + (stageSettings.maxDistance() - stageSettings.minDistance()) * variance;
+                    : stageSettings.minDistance() + (stageSettings.maxDistance() - stageSettings.minDistance()) * fraction;
                 // This is the golden angle in radians, so successive samples never line up along
                 // one ray.
                 double angle = start + i * 2.399963229728653D;
